@@ -265,6 +265,7 @@ public class HairStyleActivity extends Activity
   				Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
   		        startActivityForResult(intent, 1888); 
   		        faceView.hairImage=null;
+  		        hairGallery.setVisibility(View.INVISIBLE);
   			}
   		});
          

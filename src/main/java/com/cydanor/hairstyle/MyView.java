@@ -131,7 +131,7 @@ public class MyView extends View {
     case MotionEvent.ACTION_DOWN:
       touchX = event.getX();
       touchY = event.getY();
-      if (faceCount != 0) {
+      if (faceCount != 0 && hairImage != null) {
         if (touchX > hairX && touchX < hairX + hairImage.getWidth() && touchY > hairY
             && touchY < hairY + hairImage.getHeight()) {
           // Offset from the grab point, so the hair moves with the finger instead of jumping its

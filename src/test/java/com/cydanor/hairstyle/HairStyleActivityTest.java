@@ -1,13 +1,31 @@
 package com.cydanor.hairstyle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 1 to 8 driven through HairStyleActivity as a user would: its buttons, thumbs, the picker's
@@ -48,5 +69,154 @@ public class HairStyleActivityTest {
       assertEquals(1280 * 70 / 800, params.height);
     }
     assertEquals(View.INVISIBLE, activity.hairGallery.getVisibility());
+  }
+
+  @Test
+  public void pickedPhotoReplacesFaceAndClearsHair() {
+    findFace();
+    Uri uri = Uri.parse("content://media/external/images/media/7");
+    shadowOf(activity.getContentResolver()).registerInputStream(uri,
+        new ByteArrayInputStream(png(solid(Color.BLUE, 300, 200))));
+    activity.findViewById(R.id.gallery).performClick();
+    IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+    assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+    assertEquals(0, picker.requestCode);
+    shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
+
+    assertEquals(300, activity.faceView.image.getWidth());
+    assertEquals(Color.BLUE, activity.faceView.image.getPixel(10, 10));
+    assertNull(activity.faceView.hairImage);
+    assertEquals(View.INVISIBLE, activity.hairGallery.getVisibility());
+    // A touch where the hair was finds no hair to grab.
+    touch(MotionEvent.ACTION_DOWN, 250, 500);
+  }
+
+  @Test
+  public void cameraPhotoReplacesFaceAndHidesGallery() {
+    findFace();
+    activity.findViewById(R.id.capture).performClick();
+    IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+    assertEquals(1888, camera.requestCode);
+    Bitmap photo = solid(Color.RED, 160, 120);
+    shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
+        new Intent().putExtra("data", photo));
+
+    assertSame(photo, activity.faceView.image);
+    assertNull(activity.faceView.hairImage);
+    // No thumb can be tapped while there is no hair to recycle.
+    assertEquals(View.INVISIBLE, activity.hairGallery.getVisibility());
+  }
+
+  @Test
+  public void rotateTurnsPhotoClockwise() {
+    Bitmap photo = solid(Color.WHITE, 300, 200);
+    photo.setPixel(0, 0, Color.BLACK);
+    activity.faceView.setImage(photo);
+    activity.findViewById(R.id.rotate).performClick();
+
+    Bitmap rotated = activity.faceView.image;
+    assertEquals(200, rotated.getWidth());
+    assertEquals(300, rotated.getHeight());
+    // The top-left corner turns to the top-right.
+    assertEquals(Color.BLACK, rotated.getPixel(199, 0));
+  }
+
+  @Test
+  public void detectShowsGalleryWithFirstHairThenHidesIt() {
+    int background = StartHairStyle.drawScreen(activity).getPixel(289, 495);
+    findFace();
+    assertEquals(View.VISIBLE, activity.hairGallery.getVisibility());
+    Bitmap bm1 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bm1);
+    assertTrue(bm1.sameAs(activity.faceView.hairImage));
+    // The default face's box on 480x800 is x 140..340, y 260..540: eye distance 66.7, so the hair,
+    // 367 pixels square, is drawn at (106, 345), and bm1's dome covers (289, 495).
+    int hairColour = bm1.getPixel(40, 30);
+    assertNotEquals(hairColour, background);
+    assertEquals(hairColour, StartHairStyle.drawScreen(activity).getPixel(289, 495));
+
+    activity.findViewById(R.id.detectf).performClick();
+    assertEquals(View.INVISIBLE, activity.hairGallery.getVisibility());
+  }
+
+  @Test
+  public void detectOnPlainPhotoFindsNoFace() {
+    activity.faceView.setImage(solid(Color.GRAY, 300, 500));
+    findFace();
+    assertEquals("No Face detected in the picture", ShadowToast.getTextOfLatestToast());
+    assertEquals(View.INVISIBLE, activity.hairGallery.getVisibility());
+  }
+
+  @Test
+  public void eachThumbPutsItsHairOnTheFace() {
+    findFace();
+    String[] names = new String[34];
+    for (int i = 0; i < 34; i++) {
+      names[i] = i < 14 ? "im" + (i + 1) : "imm" + (i - 13);
+    }
+    for (String thumb : names) {
+      Bitmap old = activity.faceView.hairImage;
+      activity.findViewById(id(thumb)).performClick();
+      assertTrue(thumb, old.isRecycled());
+      Bitmap expected = BitmapFactory.decodeResource(activity.getResources(),
+          activity.getResources().getIdentifier(thumb.replace("im", "bm"), "drawable",
+              activity.getPackageName()));
+      assertTrue(thumb, expected.sameAs(activity.faceView.hairImage));
+    }
+  }
+
+  @Test
+  public void dragMovesHairKeepingGrabOffset() {
+    findFace();
+    int hairX = ReflectionHelpers.getField(activity.faceView, "hairX");
+    int hairY = ReflectionHelpers.getField(activity.faceView, "hairY");
+    touch(MotionEvent.ACTION_DOWN, hairX + 10, hairY + 10);
+    touch(MotionEvent.ACTION_MOVE, hairX + 110, hairY + 60);
+    touch(MotionEvent.ACTION_UP, hairX + 110, hairY + 60);
+    touch(MotionEvent.ACTION_MOVE, hairX + 200, hairY + 200);
+
+    assertEquals(hairX + 100, (int) ReflectionHelpers.getField(activity.faceView, "hairX"));
+    assertEquals(hairY + 50, (int) ReflectionHelpers.getField(activity.faceView, "hairY"));
+  }
+
+  @Test
+  public void saveWritesDrawnPictureAsJpeg() throws Exception {
+    findFace();
+    activity.findViewById(R.id.save).performClick();
+
+    File[] saved = new File(Environment.getExternalStorageDirectory(), "Hair Styles").listFiles();
+    assertEquals(1, saved.length);
+    assertTrue(saved[0].getName(), saved[0].getName().matches("\\d+Hairstyles\\.jpg"));
+    Bitmap picture = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
+    assertEquals(activity.faceView.getWidth(), picture.getWidth());
+    assertEquals(activity.faceView.getHeight(), picture.getHeight());
+    assertEquals("Image is saved", ShadowToast.getTextOfLatestToast());
+  }
+
+  /** Draws the window, as the screen does before the user can press detect, then presses it. */
+  private void findFace() {
+    StartHairStyle.drawScreen(activity);
+    activity.findViewById(R.id.detectf).performClick();
+  }
+
+  private void touch(int action, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    activity.faceView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+  }
+
+  private int id(String name) {
+    return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+  }
+
+  private static Bitmap solid(int colour, int width, int height) {
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(colour);
+    return bitmap;
+  }
+
+  private static byte[] png(Bitmap bitmap) {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    return out.toByteArray();
   }
 }
