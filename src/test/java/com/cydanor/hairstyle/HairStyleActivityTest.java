@@ -87,8 +87,8 @@ public class HairStyleActivityTest {
     assertEquals(Color.BLUE, activity.faceView.image.getPixel(10, 10));
     assertNull(activity.faceView.hairImage);
     assertEquals(View.INVISIBLE, activity.hairGallery.getVisibility());
-    // A touch where the hair was finds no hair to grab.
-    touch(MotionEvent.ACTION_DOWN, 250, 500);
+    // A touch where the hair was, at (106, 345), finds no hair to grab.
+    touch(MotionEvent.ACTION_DOWN, 120, 360);
   }
 
   @Test
