@@ -168,6 +168,7 @@ public final class AppListParser {
         }
         eventType = parser.next();
       }
+      reader.close();
 
       Log.i("Parsing:", "end parsing");
       Log.i("List size:", HairStyleActivity.appEntries.size() + "");
@@ -195,6 +196,7 @@ public final class AppListParser {
       conn.connect();
       InputStream is = conn.getInputStream();
       b = BitmapFactory.decodeStream(is);
+      is.close();
     } catch (IOException e) {
       e.printStackTrace();
     }

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 
@@ -352,9 +353,12 @@ public class HairStyleActivity extends Activity
 			    try {
 					// JPEG at quality 100, the highest the encoder offers; JPEG has no alpha
 					// channel.
-					b.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
-				} catch (FileNotFoundException e) {
+					FileOutputStream out = new FileOutputStream(file);
+					b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
+				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 			    
 			    Toast toast=Toast.makeText(getApplicationContext(), "Image is saved", Toast.LENGTH_LONG);
@@ -868,10 +872,9 @@ public class HairStyleActivity extends Activity
     public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_OK, including a cancelled picker or camera, ends the whole
-        // process here.
+        // Any result other than RESULT_OK, including a cancelled picker or camera, is only logged
+        // and leaves the screen as it was.
         if (resultCode != RESULT_OK){ 
-        	System.exit(0);
             Log.e("result", "BAD");
         }
         else
@@ -890,8 +893,13 @@ public class HairStyleActivity extends Activity
 					BitmapFactory.Options options = new BitmapFactory.Options();
 				    options.inPreferredConfig = Bitmap.Config.RGB_565;
 				    
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);
-					faceView.image = bitmap;
+					InputStream in = getContentResolver().openInputStream(imageUri);
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+					in.close();
+					// An item that is not an image decodes to null and keeps the old photo.
+					if (bitmap != null){
+						faceView.image = bitmap;
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

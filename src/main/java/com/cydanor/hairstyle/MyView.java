@@ -83,9 +83,10 @@ public class MyView extends View {
         faceBottom = (midPoint.y + (float) (eyesDistance * 1.8));
 
         // Same example: hair starts at x 100 (two eye distances left of the midpoint) and y 280
-        // (one eye distance below faceTop).
+        // (one eye distance below faceTop), moved down as far as onDraw centres the picture.
         hairX = (int) (midPoint.x - eyesDistance * 2);
-        hairY = (int) (faceTop + eyesDistance);
+        hairY = (int) (faceTop + eyesDistance)
+            + (HairStyleActivity.screenHeight - scaledImage.getHeight()) / 2;
 
       }
     }
@@ -111,8 +112,8 @@ public class MyView extends View {
         hairWidth = hairImage.getWidth();
         hairHeight = hairImage.getHeight();
         // Square, five and a half eye distances wide: eye distance 50 gives 300 - 25 = 275.
-        int hairWidth = (int) (eyesDistance * 6) - (int) (eyesDistance / 2);
-        int hairHeight = (int) (eyesDistance * 6) - (int) (eyesDistance / 2);
+        hairWidth = (int) (eyesDistance * 6) - (int) (eyesDistance / 2);
+        hairHeight = (int) (eyesDistance * 6) - (int) (eyesDistance / 2);
         
         Bitmap scaleHairImage = Bitmap.createScaledBitmap(hairImage, hairWidth, hairHeight, true);
         canvas.drawBitmap(scaleHairImage, hairX, hairY, null);
@@ -132,8 +133,8 @@ public class MyView extends View {
       touchX = event.getX();
       touchY = event.getY();
       if (faceCount != 0 && hairImage != null) {
-        if (touchX > hairX && touchX < hairX + hairImage.getWidth() && touchY > hairY
-            && touchY < hairY + hairImage.getHeight()) {
+        if (touchX > hairX && touchX < hairX + hairWidth && touchY > hairY
+            && touchY < hairY + hairHeight) {
           // Offset from the grab point, so the hair moves with the finger instead of jumping its
           // corner to it.
           dragOffsetX = (int) touchX - hairX;

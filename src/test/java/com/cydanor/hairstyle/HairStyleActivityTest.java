@@ -1,6 +1,7 @@
 package com.cydanor.hairstyle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -89,6 +90,13 @@ public class HairStyleActivityTest {
     assertEquals(View.INVISIBLE, activity.hairGallery.getVisibility());
     // A touch where the hair was, at (106, 345), finds no hair to grab.
     touch(MotionEvent.ACTION_DOWN, 120, 360);
+
+    // A cancelled picker leaves the photo and the app as they were.
+    activity.findViewById(R.id.gallery).performClick();
+    picker = shadowOf(activity).getNextStartedActivityForResult();
+    shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+    assertEquals(Color.BLUE, activity.faceView.image.getPixel(10, 10));
+    assertFalse(activity.isFinishing());
   }
 
   @Test
@@ -140,6 +148,22 @@ public class HairStyleActivityTest {
   }
 
   @Test
+  public void detectLaysHairOnFaceOfCentredLandscapePhoto() {
+    // 300x200 is drawn 480x320, 240 pixels down; the dark face becomes x 192..288, y 336..464.
+    Bitmap photo = solid(Color.WHITE, 300, 200);
+    for (int x = 120; x < 180; x++) {
+      for (int y = 60; y < 140; y++) {
+        photo.setPixel(x, y, Color.BLACK);
+      }
+    }
+    activity.faceView.setImage(photo);
+    findFace();
+    // Eye distance 32: the hair, 176 square, is drawn at (176, 374); bm1's dome covers (264, 440).
+    Bitmap bm1 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.bm1);
+    assertEquals(bm1.getPixel(40, 30), StartHairStyle.drawScreen(activity).getPixel(264, 440));
+  }
+
+  @Test
   public void detectOnPlainPhotoFindsNoFace() {
     activity.faceView.setImage(solid(Color.GRAY, 300, 500));
     findFace();
@@ -168,11 +192,13 @@ public class HairStyleActivityTest {
   @Test
   public void dragMovesHairKeepingGrabOffset() {
     findFace();
+    StartHairStyle.drawScreen(activity);
     int hairX = ReflectionHelpers.getField(activity.faceView, "hairX");
     int hairY = ReflectionHelpers.getField(activity.faceView, "hairY");
-    touch(MotionEvent.ACTION_DOWN, hairX + 10, hairY + 10);
-    touch(MotionEvent.ACTION_MOVE, hairX + 110, hairY + 60);
-    touch(MotionEvent.ACTION_UP, hairX + 110, hairY + 60);
+    // The hair is drawn 367 pixels square, so a grab 300 pixels in still takes it.
+    touch(MotionEvent.ACTION_DOWN, hairX + 300, hairY + 300);
+    touch(MotionEvent.ACTION_MOVE, hairX + 400, hairY + 350);
+    touch(MotionEvent.ACTION_UP, hairX + 400, hairY + 350);
     touch(MotionEvent.ACTION_MOVE, hairX + 200, hairY + 200);
 
     assertEquals(hairX + 100, (int) ReflectionHelpers.getField(activity.faceView, "hairX"));
@@ -191,6 +217,15 @@ public class HairStyleActivityTest {
     assertEquals(activity.faceView.getWidth(), picture.getWidth());
     assertEquals(activity.faceView.getHeight(), picture.getHeight());
     assertEquals("Image is saved", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void saveToUnwritableStorageSaysNothingSaved() throws Exception {
+    // A file where the folder should be: the picture cannot be written.
+    assertTrue(new File(Environment.getExternalStorageDirectory(), "Hair Styles").createNewFile());
+    findFace();
+    activity.findViewById(R.id.save).performClick();
+    assertNull(ShadowToast.getTextOfLatestToast());
   }
 
   /** Draws the window, as the screen does before the user can press detect, then presses it. */
