@@ -109,8 +109,6 @@ public class MyView extends View {
       canvas.drawBitmap(scaledImage, (HairStyleActivity.screenWidth - newWidth) / 2,
           (HairStyleActivity.screenHeight - newHeight) / 2, null);
       if (hairImage != null) {
-        hairWidth = hairImage.getWidth();
-        hairHeight = hairImage.getHeight();
         // Square, five and a half eye distances wide: eye distance 50 gives 300 - 25 = 275.
         hairWidth = (int) (eyesDistance * 6) - (int) (eyesDistance / 2);
         hairHeight = (int) (eyesDistance * 6) - (int) (eyesDistance / 2);
