@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 9 and 10: Back's exit dialog, and the two apps it shows from appEntries when online.
+ * Back's exit dialog, and the two apps it shows from appEntries when online.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest {

@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 1 to 8 driven through HairStyleActivity as a user would: its buttons, thumbs, the picker's
- * and the camera's results, and touches on the face view.
+ * HairStyleActivity driven as a user would: its buttons, thumbs, the picker's and the camera's
+ * results, and touches on the face view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
