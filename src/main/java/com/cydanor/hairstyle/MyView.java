@@ -38,8 +38,8 @@ public class MyView extends View {
   public Bitmap hairImage;
   private boolean dragging = false;
 
-  public void setImage(Bitmap blm) {
-    image = blm;
+  public void setImage(Bitmap bitmap) {
+    image = bitmap;
     invalidate();
   }
 
