@@ -2,7 +2,6 @@ package com.cydanor.hairstyle;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -45,8 +44,6 @@ public class MyView extends View {
 
   public MyView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    BitmapFactory.Options opts = new BitmapFactory.Options();
-    opts.inPreferredConfig = Bitmap.Config.RGB_565;
   }
 
   /**
@@ -65,7 +62,6 @@ public class MyView extends View {
     faceCount = detector.findFaces(scaledImage, faces);
 
     System.out.println("faces detected are" + faceCount);
-    Canvas c = new Canvas();
 
     // only the first detected face is used to place the hair
     for (int i = 0; i < faceCount; i++) {
