@@ -162,7 +162,7 @@ public class HairStyleActivity extends Activity
          // Scales from 100% to 90% around the view's centre. With REVERSE and INFINITE repeat, one
          // shrink-and-grow cycle lasts 600 ms and runs until cleared. The same instance is shared
          // by both app icons.
-         pulseAnimation = new ScaleAnimation(1, (float) 0.9, 1, (float) 0.9, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+         pulseAnimation = new ScaleAnimation(1, 0.9f, 1, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
          
          pulseAnimation.setDuration(300);
          pulseAnimation.setInterpolator(new LinearInterpolator());
